@@ -30,7 +30,7 @@ public class AdManager  {
     private final static int SHOW_NATIVEAD_HALL = 1014;
     private final static int SHOW_VIDEOAD = 1015;
     private final static int SHOW_NATIVEAD_PARAM = 1016;
-    private final static int ClOSE_NATIVEAD_POS = 1017;
+    private final static int CLOSE_NATIVEAD_POS = 1017;
 
     public static AdManager getInstance() {
         if (adsManager == null) {
@@ -89,7 +89,7 @@ public class AdManager  {
 
     public static void closePosNativeStatic() {
         Message msg = new Message();
-        msg.what = ClOSE_NATIVEAD_POS;
+        msg.what = CLOSE_NATIVEAD_POS;
         handler.sendMessage(msg);
     }
 
@@ -110,9 +110,9 @@ public class AdManager  {
         if(showNativeParam!=null && showNativeParam.length>0){
             int posType = Integer.parseInt(showNativeParam[0]);
             if(posType==1){
-                this.showBannar(ctx);
+                this.showBanner(ctx);
             }else if(posType==2){
-                this.showBannar(ctx);
+                this.showBanner(ctx);
             }
         }
     }
@@ -125,7 +125,7 @@ public class AdManager  {
         Log.d(TAG, "on close banner");
     }
 
-    public void showBannar(Context context) {
+    public void showBanner(Context context) {
         Log.d(TAG, "on show banner");
     }
 
@@ -167,7 +167,7 @@ public class AdManager  {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_BANNER:
-                    showBannar(ctx);
+                    showBanner(ctx);
                     break;
                 case SHOW_INTERSTITIAL:
                 case SHOW_NATIVEAD:
@@ -184,7 +184,7 @@ public class AdManager  {
                     Bundle data = msg.getData();
                     showNativeParamAd(ctx,data.getString("param"));
                     break;
-                case ClOSE_NATIVEAD_POS:
+                case CLOSE_NATIVEAD_POS:
                     closePosNativeAd();
                     break;
                 default:

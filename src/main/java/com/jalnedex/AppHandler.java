@@ -347,7 +347,7 @@ public class AppHandler {
     public static int getSharedValueByKey(Context context, String key) {
         int intFlag = -1;
         try {
-            SharedPreferences preferences = context.getSharedPreferences("game_" + Common.PLAFORM_ID + "_"+Common.APP_ID, Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences("game_" + Common.PLATFORM_ID + "_"+Common.APP_ID, Context.MODE_PRIVATE);
             intFlag = preferences.getInt(key, -1);
             Log.d(AppHandler.TAG, "getLocalFlag:" + key + ",value:" + intFlag);
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class AppHandler {
 
     public static void setSharedValueByKey(String key, int intFlag) {
         try {
-            SharedPreferences preference = mContext.getSharedPreferences("game_" + Common.PLAFORM_ID + "_"+Common.APP_ID, Context.MODE_PRIVATE);
+            SharedPreferences preference = mContext.getSharedPreferences("game_" + Common.PLATFORM_ID + "_"+Common.APP_ID, Context.MODE_PRIVATE);
             Log.d(AppHandler.TAG, "setLocalAdFlag intFlag:" + intFlag + ",key:" + key);
             SharedPreferences.Editor editor = preference.edit();
             editor.putInt(key, intFlag);

@@ -6,7 +6,7 @@ import com.jalnedex.util.AppUtil;
 
 public class Common {
     public static int APP_ID = 221;
-    public static int PLAFORM_ID = 10;
+    public static int PLATFORM_ID = 10;
     public static int RUN_MODE = 1;//0:测试环境，1:发布环境
     public static int STORE_TYPE = 2;
     public static int AD_FLAG = -1;

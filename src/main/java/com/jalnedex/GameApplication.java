@@ -10,7 +10,7 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // This runs before any activity, so AppData is ready for later readers.
-        AppData.getInstance().initData(Common.APP_ID, Common.PLAFORM_ID, this);
+        AppData.getInstance().initData(Common.APP_ID, Common.PLATFORM_ID, this);
         Log.e("GameApplication", "##GameApplication init");
     }
 }
