@@ -206,28 +206,28 @@ public class AppHandler {
      */
     private Map<String,String> getPhoneMarketPkg(String appPkg){
         Map<String,String> outPkg = new HashMap<>();
-        String temp = null;
+        String pkgPrefix = null;
         String storePkg = null;
         if(appPkg.contains("nearme")){
-            temp = appPkg.substring(0,appPkg.indexOf(".nearme"));
+            pkgPrefix = appPkg.substring(0,appPkg.indexOf(".nearme"));
         }else{
-            temp = appPkg.substring(0,appPkg.lastIndexOf("."));
+            pkgPrefix = appPkg.substring(0,appPkg.lastIndexOf("."));
         }
         if(isPackageExist(mContext, "com.oppo.market")){
             storePkg = "com.oppo.market";
-            appPkg = temp + ".nearme.gamecenter";
+            appPkg = pkgPrefix + ".nearme.gamecenter";
         }else if(isPackageExist(mContext, "com.heytap.market")){
             storePkg = "com.heytap.market";
-            appPkg = temp + ".nearme.gamecenter";
+            appPkg = pkgPrefix + ".nearme.gamecenter";
         }else if(isPackageExist(mContext, "com.bbk.appstore")){
             storePkg = "com.bbk.appstore";
-            appPkg = temp + ".vivo";
+            appPkg = pkgPrefix + ".vivo";
         }else if(isPackageExist(mContext, "com.xiaomi.market")){
             storePkg = "com.xiaomi.market";
-            appPkg = temp + ".mi";
+            appPkg = pkgPrefix + ".mi";
         }else if(isPackageExist(mContext, "com.huawei.appmarket")){
             storePkg = "com.huawei.appmarket";
-            appPkg = temp + ".huawei";
+            appPkg = pkgPrefix + ".huawei";
         }
         if(storePkg!=null){
             outPkg.put("s",storePkg);
