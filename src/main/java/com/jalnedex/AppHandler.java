@@ -69,8 +69,7 @@ public class AppHandler {
     }
 
     private void gotoUrl(String strUrl) {
-        final Dialog alert;
-        alert = new Dialog(mContext, R.style.dialog);
+        final Dialog alert = new Dialog(mContext, R.style.dialog);
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View alertContent = LayoutInflater.from(mContext).inflate(R.layout.privacy_show_layout, null);
         // The cast requires mContext to be an Activity.
@@ -80,7 +79,7 @@ public class AppHandler {
         // The dialog takes 90% of the width and 82% of the height. For example, a 1080x1920
         // display gives 972x1574.
         int dialogHeight = winHeight * 82 / 100;
-        int dialogWidth = winWidth *90 / 100;;
+        int dialogWidth = winWidth *90 / 100;
         alert.setContentView(alertContent, new ViewGroup.LayoutParams(dialogWidth, dialogHeight));
 
         WebView webView = alertContent.findViewById(R.id.webview);
@@ -242,9 +241,7 @@ public class AppHandler {
      */
     public static boolean isPackageExist(Context context, String pkgName) {
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = new Intent();
-        intent.setPackage(pkgName);
-        intent = packageManager.getLaunchIntentForPackage(pkgName);
+        Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
         if (intent == null) {
             return false;
         }

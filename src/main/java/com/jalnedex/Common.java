@@ -67,16 +67,14 @@ public class Common {
      * special meaning.
      */
     public static String getPrivateStr1(Context context){
-        String string = PRIVATE_STR1;
-        return string.replaceAll("###", AppUtil.getAppName(context));
+        return PRIVATE_STR1.replaceAll("###", AppUtil.getAppName(context));
     }
 
     /**
      * PRIVATE_STR2 contains no "###", so it is returned unchanged.
      */
     public static String getPrivateStr2(Context context){
-        String string = PRIVATE_STR2;
-        return string.replaceAll("###", AppUtil.getAppName(context));
+        return PRIVATE_STR2.replaceAll("###", AppUtil.getAppName(context));
     }
 
 }
